@@ -1,0 +1,10 @@
+package com.elriren.apollo.report;
+
+/**
+ * Supplies extra data and a message to attach to crash reports.
+ */
+public interface ICrashListener
+{
+    public byte[] OnCrashExtDataNotify();
+    public String OnCrashExtMessageNotify();
+}
