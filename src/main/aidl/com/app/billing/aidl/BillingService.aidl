@@ -1,0 +1,16 @@
+package com.app.billing.aidl;
+
+import android.os.Bundle;
+
+/** The Play Store's in-app billing service, as InappBillingHelper calls it. */
+interface BillingService {
+    int isBillingSupported(int apiVersion, String packageName, String type);
+
+    Bundle getSkuDetails(int apiVersion, String packageName, String type, in Bundle skusBundle);
+
+    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload);
+
+    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken);
+
+    int consumePurchase(int apiVersion, String packageName, String purchaseToken);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for libMsdkAdapter's wake-up handler (not rebuilt): logs the call.
+ */
+package com.galtenex.host;
+
+import com.elriren.apollo.plugin.msdk.ApolloPluginMsdk;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(ApolloPluginMsdk.class)
+public class ShadowApolloPluginMsdk {
+	@Implementation
+	protected void hasBeenWokenup() {
+		Native.call("hasBeenWokenup");
+	}
+}
