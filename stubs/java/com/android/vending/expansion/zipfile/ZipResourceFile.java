@@ -73,11 +73,6 @@ public class ZipResourceFile {
 		}
 
 		@Override
-		public boolean markSupported() {
-			return false;
-		}
-
-		@Override
 		public void close() throws IOException {
 			try {
 				in.close();
