@@ -86,6 +86,7 @@ public class ActivityMain extends ApolloPlayerActivity implements View.OnClickLi
 		platformInfo.qqAppId = getString(R.string.qqAppI);
 		platformInfo.qqAppKey = getString(R.string.qqAppK);
 		platformInfo.wxAppId = getString(R.string.wxAppI);
+		platformInfo.msdkKey = getString(R.string.msdkKey);
 		// The offer id reuses the QQ app id string.
 		platformInfo.offerId = getString(R.string.qqAppI);
 

@@ -11,6 +11,8 @@ import com.galtenex.host.Native;
 import com.galtenex.host.PlayStoreBilling;
 import com.galtenex.xdeathcoming.auth.InappBillingHelper;
 import com.galtenex.xdeathcoming.util.DeviceId;
+import com.tencent.msdk.WeGame;
+import com.tencent.msdk.api.WGPlatform;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxWebViewHelper;
@@ -40,6 +42,7 @@ public class ActivityMainTest {
 	@Before
 	public void start() {
 		PlayStoreBilling.install(RuntimeEnvironment.getApplication());
+		WGPlatform.onDestory(WeGame.getInstance().getActivity()); // an earlier test's activity
 		controller = Robolectric.buildActivity(ActivityMain.class).setup();
 		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +68,7 @@ public class ActivityMainTest {
 	public void startSetsUpAppPluginCrashReportButtonAndBilling() {
 		assertTrue(MyApplication.getInstance() == RuntimeEnvironment.getApplication());
 		assertNotNull(DeviceId.getDeviceId());
-		assertTrue(logs("Apollo.Initialize").contains("MSDK Attached to Apollo not init"));
+		assertEquals(activity.getString(R.string.msdkKey), WeGame.getInstance().getMSDKKey());
 		assertTrue(logs("CrashReport").contains("crash reporting on: appId=" + activity.getString(R.string.buglyAppI)
 				+ " debug=true appVersion=1.0"));
 		assertTrue(logs("devlog").contains(activity.getFilesDir().getAbsolutePath()));

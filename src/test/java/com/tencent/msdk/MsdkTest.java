@@ -54,7 +54,7 @@ public class MsdkTest {
 		if (key.equals("empty")) return new String[] {"200", ""};
 		if (key.equals("garbage")) return new String[] {"200", "<html>"};
 		boolean bad = key.equals("bad");
-		return new String[] {"200", new JSONObject().put("ret", bad ? 5 : 0).put("error_code", bad ? 301 : 0)
+		return new String[] {"200", new JSONObject().put("ret", bad || key.equals("noplat") ? 5 : 0).put("error_code", bad ? 301 : 0)
 				.put("msg", "re " + path).put("platCode", bad ? "-7" : "")
 				.put("createchatroomurl", "https://wx.example/" + b.optString("chatroomname"))
 				.put("joinchatroomurl", "https://wx.example/" + key)
@@ -213,6 +213,8 @@ public class MsdkTest {
 		expect("/relation/wxcreate_group", "NotifyGameCreateWXGroup(flag=-1, errorCode=-7, desc=re /relation/wxcreate_group, platform=1, null)");
 		new ShareToWXGroup("1", "2", "bad", "T", "D", "ext", "tag", "u", "e").execute();
 		expect("/relation/wxsend_groupmsg", "OnBackendShareCallback(flag=-7, desc=re /relation/wxsend_groupmsg, platform=1, extInfo=e)");
+		new ShareToWXGroup("1", "2", "noplat", "T", "D", "ext", "tag", "u", "e").execute();
+		expect("/relation/wxsend_groupmsg", "OnBackendShareCallback(flag=5, desc=re /relation/wxsend_groupmsg, platform=1, extInfo=e)");
 		new JoinWXGroup("down", "n").execute();
 		expect("/relation/wxjoin_group", "NotifyGameJoinWXGroup(flag=-1, errorCode=-1, desc=busy:500, platform=1, null)");
 		int n = ShadowLog.getLogsForTag(WeGameNotifyGame.TAG).size();

@@ -292,8 +292,9 @@ public class InappBillingHelper {
 	}
 
 	public void handleActivityResult(int requestCode, int responseCode, Intent intentResult) {
-		if (intentResult == null) {
-			// A null result reports 9 through the pay callback, even for sign-in requests.
+		if (intentResult == null && requestCode != SIGN_IN_REQUEST_CODE) {
+			// A null purchase result reports 9 through the pay callback; a null sign-in result is
+			// read by GoogleSignIn below.
 			nativeExecutePayCallback(9, "", "");
 		} else {
 			if (requestCode == PURCHASE_REQUEST_CODE) {

@@ -144,6 +144,7 @@ public class DeviceId {
 			// available() is taken as the whole file size; a short read returns a shorter id.
 			byte[] cache = new byte[fos.available()];
 			fos.read(cache);
+			fos.close();
 			String value = new String(cache);
 			
 			return value;			

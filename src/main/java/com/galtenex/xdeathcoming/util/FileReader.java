@@ -131,9 +131,7 @@ public class FileReader {
 		byte[] buff = new byte[(int)size];
 		if(!filePath.startsWith("/"))
 		{
-			InputStream is;
-			try {
-				is = MyApplication.getInstance().getResources().getAssets().open(filePath);
+			try (InputStream is = MyApplication.getInstance().getResources().getAssets().open(filePath)) {
 				
 				long skipSize = is.skip(offset);
 				if(skipSize != offset)
@@ -141,9 +139,15 @@ public class FileReader {
 					Log.e("kestrel",filePath+"skip error");
 					return new byte[0];
 				}
-				// A single read may return fewer bytes than requested, so the tail of buff can
-				// stay zero.
-				is.read(buff);
+				// A single read may return fewer bytes than requested, so reads repeat until buff
+				// is full or the stream ends.
+				int totalHasRead = 0;
+				while(totalHasRead < buff.length)
+				{
+					int hasRead = is.read(buff, totalHasRead, buff.length-totalHasRead);
+					if(hasRead <= 0) break;
+					totalHasRead += hasRead;
+				}
 				
 				is.close();
 			} catch (IOException e) {
@@ -153,8 +157,7 @@ public class FileReader {
 			return buff;
 		}else
 		{
-			try {
-				RandomAccessFile raf = new RandomAccessFile(filePath,"r");
+			try (RandomAccessFile raf = new RandomAccessFile(filePath,"r")) {
 				raf.seek((int)offset);
 				raf.read(buff);
 			} catch (FileNotFoundException e) {
@@ -172,13 +175,14 @@ public class FileReader {
 	@Keep
 	public static byte[] JReadObbFileContent(String filePath, long offset, long size)
 	{
+		InputStream is = null;
 		try {
             Context appContext = MyApplication.getInstance().getApplicationContext();
             // The expansion zip is opened with obbVersion and 0 as its arguments.
             ZipResourceFile apkExpansionFile = APKExpansionSupport.getAPKExpansionZipFile(appContext, obbVersion, 0);
             if (apkExpansionFile == null) return new byte[0];
 
-            InputStream is = apkExpansionFile.getInputStream(filePath);
+            is = apkExpansionFile.getInputStream(filePath);
             if(is == null) return new byte[0];
             int fileSize = is.available();
 
@@ -222,6 +226,10 @@ public class FileReader {
 		}catch(IOException e)
 		{
 			e.printStackTrace();
+		}finally
+		{
+			// Also closes the entry stream on an early return or a failed skip or read.
+			try { if (is != null) is.close(); } catch (IOException e) { }
 		}
 
 

@@ -45,11 +45,12 @@ public class KgAudioTrack {
             for(;;) {
             
                 // The writer sleeps until JFillTrackData sets state 1 and notifies it while
-                // holding this thread's monitor.
+                // holding this thread's monitor; the state is checked again under that monitor so
+                // a fill that came after the first check is not missed.
                 if (trackStates[trackIndex] != 1) {
                     try {
                         synchronized(this) {
-                            wait();
+                            if (trackStates[trackIndex] != 1) wait();
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -103,7 +104,10 @@ public class KgAudioTrack {
             (int)bufferSize, 
             AudioTrack.MODE_STREAM
             );
-        if (track.getState() == AudioTrack.STATE_UNINITIALIZED) return false;
+        if (track.getState() == AudioTrack.STATE_UNINITIALIZED) {
+            track.release();
+            return false;
+        }
       
         track.flush();
         

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -123,6 +124,19 @@ public class UtilBridgesTest {
 			assertEquals(0, FileReader.JCheckFileLength(missing));
 			assertEquals(0, FileReader.JReadFile(missing, 0, 4).length);
 		}
+		assertEquals(0, openHandles(file));
+	}
+
+	/** Descriptors that this process holds open on the file. */
+	private static int openHandles(File file) throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) n++;
+			} catch (java.io.IOException gone) { // the listing's own descriptor
+			}
+		}
+		return n;
 	}
 
 	private static void assertSlices(String path, byte[] content) {
@@ -178,21 +192,31 @@ public class UtilBridgesTest {
 		assertTrue(KgAudioTrack.JCreateTrack(2, 2, 44100, 16, 0));
 		AudioTrack track = KgAudioTrack.tracks.get("2");
 		List<byte[]> written = new CopyOnWriteArrayList<>();
-		ShadowAudioTrack.addAudioDataListener((t, data, format) -> written.add(data));
-		// The writer checks its state outside its lock, so it must be waiting before the fill.
-		waitUntil(() -> KgAudioTrack.writerThreads[2].getState() == Thread.State.WAITING);
+		CountDownLatch firstWrite = new CountDownLatch(1);
+		ShadowAudioTrack.addAudioDataListener((t, data, format) -> {
+			written.add(data);
+			try { firstWrite.await(); } catch (InterruptedException e) { }
+		});
 		byte[] pcm = new byte[4096];
 		Arrays.fill(pcm, (byte) 9);
 		KgAudioTrack.JFillTrackData(2, pcm);
-		waitUntil(() -> KgAudioTrack.JReadyDataImmediately(2) && !written.isEmpty());
-		assertArrayEquals(pcm, written.get(0));
+		waitUntil(() -> !written.isEmpty());
+		// The next fill lands after the writer's first state check, before it takes its lock.
+		Thread writer = KgAudioTrack.writerThreads[2];
+		synchronized (writer) {
+			firstWrite.countDown();
+			waitUntil(() -> writer.getState() == Thread.State.BLOCKED);
+			KgAudioTrack.JFillTrackData(2, pcm);
+		}
+		waitUntil(() -> KgAudioTrack.JReadyDataImmediately(2) && written.size() == 2);
+		assertArrayEquals(pcm, written.get(1));
 
 		KgAudioTrack.JPlayTrack(2);
 		assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
-		assertEquals(1024, KgAudioTrack.JGetTrackPos(2));
+		assertEquals(2048, KgAudioTrack.JGetTrackPos(2));
 		KgAudioTrack.JPauseTrack(2);
 		assertEquals(AudioTrack.PLAYSTATE_PAUSED, track.getPlayState());
-		assertEquals(1024, KgAudioTrack.pausePositions[2]);
+		assertEquals(2048, KgAudioTrack.pausePositions[2]);
 		KgAudioTrack.JSetTrackVolume(2, 2f, -1f);
 		assertEquals(AudioTrack.getMaxVolume(), (float) ReflectionHelpers.getField(track, "mLeftVolume"), 0f);
 		assertEquals(AudioTrack.getMinVolume(), (float) ReflectionHelpers.getField(track, "mRightVolume"), 0f);

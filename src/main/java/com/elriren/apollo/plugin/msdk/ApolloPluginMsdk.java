@@ -126,12 +126,12 @@ public class ApolloPluginMsdk extends ApolloPlugin
 		
 	
 		ApolloPlatformInfo pi = (ApolloPlatformInfo)platformInfo;
-		// The "0" checks compare references, so they only catch the default literal; an equal
-		// string built elsewhere passes. wtAppId is not checked or passed on.
+		// "0" marks an unset key, whether it is the default literal or a value loaded elsewhere.
+		// wtAppId is not checked or passed on.
 		if(pi.useMSDK && pi.qqAppId != null && pi.qqAppKey != null && 
 				pi.wxAppId != null && pi.msdkKey != null && pi.offerId != null &&
-				pi.qqAppId != "0" && pi.qqAppKey != "0" && 
-				pi.wxAppId != "0" && pi.msdkKey != "0" && pi.offerId != "0")
+				!pi.qqAppId.equals("0") && !pi.qqAppKey.equals("0") && 
+				!pi.wxAppId.equals("0") && !pi.msdkKey.equals("0") && !pi.offerId.equals("0"))
 		{
 			Log.i("Apollo.Initialize", "MSDK Attached to Apollo init");
 			MsdkBaseInfo baseInfo = new MsdkBaseInfo();

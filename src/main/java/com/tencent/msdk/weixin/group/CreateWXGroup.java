@@ -56,12 +56,12 @@ public class CreateWXGroup extends RemoteApiBase{
 			return;
 		}
 		
-		// A null response returns before the game is notified, so the game gets no CreateWXGroup
-		// callback in this case.
+		// A null response is reported to the game as a failure (GroupRet's defaults).
 		if (response == null) {
 			Logger.d("onsuccess response data is null");
 			
 			reportEventToBeacon(EVENT_NAME, false, 1002, false);
+			WeGameNotifyGame.getInstance().NotifyGameCreateWXGroup(new GroupRet());
 			return;
 		}
 				

@@ -54,11 +54,12 @@ public class JoinWXGroup extends RemoteApiBase{
 			return;
 		}
 		
-		// Returns without notifying the game, so no JoinWXGroup callback is sent for a null body.
+		// A null body is reported to the game as a failure (GroupRet's defaults).
 		if (response == null) {
 			Logger.d("onsuccess response data is null");
 			
 			reportEventToBeacon(EVENT_NAME, false, 1002, false);
+			WeGameNotifyGame.getInstance().NotifyGameJoinWXGroup(new GroupRet());
 			return;
 		}
 				

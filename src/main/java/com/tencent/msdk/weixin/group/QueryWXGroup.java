@@ -52,12 +52,12 @@ public class QueryWXGroup extends RemoteApiBase{
 			return;
 		}
 		
-		// Returns before any notification, so the game gets no QueryGroupInfo result for a null
-		// body.
+		// A null body is reported to the game as a failure (GroupRet's defaults).
 		if (response == null) {
 			Logger.d("onsuccess response data is null");
 			
 			reportEventToBeacon(EVENT_NAME, false, 1002, false);
+			WeGameNotifyGame.getInstance().NotifyGameQueryGroupInfo(new GroupRet());
 			return;
 		}
 				

@@ -91,10 +91,11 @@ public class ShareToWXGroup extends RemoteApiBase{
 			return;
 		}
 		
-		// Returns with no callback and no beacon report, so the game never hears about this share.
+		// Returns with a failure callback and no beacon report.
 		if (response == null) {
 			Logger.d("shareToWX onsuccess response data is null");
 			
+			callback(-1, "", mMsdkExtInfo);
 			return;
 		}
 		
@@ -117,12 +118,12 @@ public class ShareToWXGroup extends RemoteApiBase{
 				} else {
 					Logger.d("shareToWx onsuccess, ret:" + ret);
 					
-					// A nonzero ret with an empty platCode sets flag 0, the same as success. A
-					// non-numeric platCode is not caught.
+					// A nonzero ret with an empty platCode reports ret as the flag. A non-numeric
+					// platCode is not caught.
 					String platretStr = resp.getString("platCode");
 					
 					if (T.ckIsEmpty(platretStr)) {
-						flag = 0;
+						flag = ret;
 					} else {
 						flag = Integer.parseInt(platretStr);
 					}
