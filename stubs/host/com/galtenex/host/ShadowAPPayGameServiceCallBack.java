@@ -3,7 +3,7 @@
  */
 package com.galtenex.host;
 
-import com.elriren.apollo.pay.APPayGameServiceCallBack;
+import com.tencent.apollo.pay.APPayGameServiceCallBack;
 import com.pay.api.APPayResponseInfo;
 
 import org.robolectric.annotation.Implementation;

@@ -3,7 +3,7 @@
  */
 package com.galtenex.host;
 
-import com.elriren.apollo.plugin.msdk.ApolloPluginMsdk;
+import com.tencent.apollo.plugin.msdk.ApolloPluginMsdk;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;

@@ -21,9 +21,9 @@ import com.galtenex.xdeathcoming.auth.InappBillingHelper;
 import com.galtenex.xdeathcoming.util.DebugLog;
 import com.galtenex.xdeathcoming.util.NavKeyHelper;
 import com.tencent.bugly.msdk.crashreport.CrashReport;
-import com.elriren.apollo.ApolloPlayerActivity;
-import com.elriren.apollo.plugin.msdk.ApolloPlatformInfo;
-import com.elriren.apollo.plugin.msdk.ApolloPluginMsdk;
+import com.tencent.apollo.ApolloPlayerActivity;
+import com.tencent.apollo.plugin.msdk.ApolloPlatformInfo;
+import com.tencent.apollo.plugin.msdk.ApolloPluginMsdk;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;

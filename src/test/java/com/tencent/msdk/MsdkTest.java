@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.elriren.apollo.plugin.msdk.ApolloPlatformInfo;
-import com.elriren.apollo.plugin.msdk.ApolloPluginMsdk;
+import com.tencent.apollo.plugin.msdk.ApolloPlatformInfo;
+import com.tencent.apollo.plugin.msdk.ApolloPluginMsdk;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.msdk.api.*;
 import com.tencent.msdk.db.*;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.elriren.apollo.pay.APPayGameServiceCallBack;
+import com.tencent.apollo.pay.APPayGameServiceCallBack;
 import com.pay.api.APPayResponseInfo;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;

@@ -1,4 +1,4 @@
-package com.elriren.apollo;
+package com.tencent.apollo;
 
 import android.app.Activity;
 import android.content.Intent;

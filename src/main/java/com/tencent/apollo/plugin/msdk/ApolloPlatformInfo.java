@@ -1,4 +1,4 @@
-package com.elriren.apollo.plugin.msdk;
+package com.tencent.apollo.plugin.msdk;
 
 public class ApolloPlatformInfo
 {

@@ -1,4 +1,4 @@
-package com.elriren.apollo;
+package com.tencent.apollo;
 
 import android.content.Intent;
 import android.util.Log;

@@ -1,4 +1,4 @@
-package com.elriren.apollo.plugin.msdk;
+package com.tencent.apollo.plugin.msdk;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,7 +8,7 @@ import android.util.Log;
 import com.tencent.msdk.api.MsdkBaseInfo;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.tools.Logger;
-import com.elriren.apollo.ApolloPlugin;
+import com.tencent.apollo.ApolloPlugin;
 
 public class ApolloPluginMsdk extends ApolloPlugin
 {

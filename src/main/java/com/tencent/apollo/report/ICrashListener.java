@@ -1,4 +1,4 @@
-package com.elriren.apollo.report;
+package com.tencent.apollo.report;
 
 /**
  * Supplies extra data and a message to attach to crash reports.

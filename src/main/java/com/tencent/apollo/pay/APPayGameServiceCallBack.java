@@ -1,4 +1,4 @@
-package com.elriren.apollo.pay;
+package com.tencent.apollo.pay;
 
 import android.app.Activity;
 import android.util.Log;

@@ -1,4 +1,4 @@
-package com.elriren.apollo.report;
+package com.tencent.apollo.report;
 
 import android.util.Log;
 
