@@ -16,7 +16,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.app.billing.aidl.BillingService;
+import com.android.vending.billing.IInAppBillingService;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class PlayStoreBilling extends BillingService.Stub {
+public class PlayStoreBilling extends IInAppBillingService.Stub {
 	public static final String BIND = "com.android.vending.billing.InAppBillingService.BIND";
 	private static final String PACKAGE = "com.android.vending";
 	private static final String PURCHASE_SCREEN = "com.android.vending.billing.PURCHASE";

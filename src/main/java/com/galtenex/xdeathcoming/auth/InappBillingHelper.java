@@ -13,7 +13,7 @@ import android.os.RemoteException;
 import android.support.annotation.Keep;
 import android.util.Log;
 
-import com.app.billing.aidl.BillingService;
+import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -38,7 +38,7 @@ public class InappBillingHelper {
 	 */
 	public static int PURCHASE_REQUEST_CODE = 165675426;
 	public static int SIGN_IN_REQUEST_CODE = 165675427;
-	private static BillingService billingService;
+	private static IInAppBillingService billingService;
 	private static Activity activity;
 	private static Context context;
 	private static HashMap<String, String> skuPrices;
@@ -48,7 +48,7 @@ public class InappBillingHelper {
 		public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
 			// This stays null until the bind finishes; every S_ entry point reports -1 or returns
 			// while it is null.
-			billingService = BillingService.Stub.asInterface(iBinder);
+			billingService = IInAppBillingService.Stub.asInterface(iBinder);
 			try {
 				// API version 3 is passed in every billing call in this class.
 				int response = billingService.isBillingSupported(3, context.getPackageName(), "inapp");

@@ -1,9 +1,9 @@
-package com.app.billing.aidl;
+package com.android.vending.billing;
 
 import android.os.Bundle;
 
 /** The Play Store's in-app billing service, as InappBillingHelper calls it. */
-interface BillingService {
+interface IInAppBillingService {
     int isBillingSupported(int apiVersion, String packageName, String type);
 
     Bundle getSkuDetails(int apiVersion, String packageName, String type, in Bundle skusBundle);
