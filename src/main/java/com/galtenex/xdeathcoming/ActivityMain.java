@@ -106,18 +106,15 @@ public class ActivityMain extends ApolloPlayerActivity implements View.OnClickLi
 	 * Requires closeButton to be assigned already; onCreate sets it right before calling this.
 	 */
 	void initCloseButton() {
-		Button resultButton = closeButton;
 		//设置位置和大小，进行填充
 		Drawable closeImage = this.getResources().getDrawable(R.drawable.btn_close_web_selector);
-		resultButton.setBackgroundDrawable(closeImage);
+		closeButton.setBackgroundDrawable(closeImage);
 		FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		frameLayoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
 		// The same scaled value is used for both margins, keeping the button an equal distance
 		// from the right and top edges.
 		frameLayoutParams.rightMargin = frameLayoutParams.topMargin = scaleToScreen(16);
 
-		DisplayMetrics tempDisplayMetrics = getResources().getDisplayMetrics();
-		float ratio = tempDisplayMetrics.density;
 		int intrinsicWidth = closeImage.getIntrinsicWidth();
 		int intrinsicHeight = closeImage.getIntrinsicHeight();
 
@@ -129,7 +126,7 @@ public class ActivityMain extends ApolloPlayerActivity implements View.OnClickLi
 		frameLayoutParams.width = scaleWidth;
 		frameLayoutParams.height = scaleHeight;
 
-		resultButton.setLayoutParams(frameLayoutParams);
+		closeButton.setLayoutParams(frameLayoutParams);
 	}
 
 	@Override

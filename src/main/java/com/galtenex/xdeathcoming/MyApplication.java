@@ -26,7 +26,7 @@ public class MyApplication extends Application {
 		{
 			return null;
 		}
-		PackageManager packageManager = this != null ? this.getPackageManager() : null;
+		PackageManager packageManager = this.getPackageManager();
 		ApplicationInfo applicationInfo = null;
 		try
 		{

@@ -132,7 +132,7 @@ public class InappBillingHelper {
 		(new Thread(new Runnable() {
 			public void run() {
 				try {
-					Bundle ownedItems = billingService.getPurchases(3, context.getPackageName(), "inapp", (String) null);
+					Bundle ownedItems = billingService.getPurchases(3, context.getPackageName(), "inapp", null);
 					int response = ownedItems.getInt("RESPONSE_CODE");
 					if (response == 0) {
 						ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
@@ -253,9 +253,7 @@ public class InappBillingHelper {
 			Bundle itemList = billingService.getPurchases(3, context.getPackageName(), "inapp", null);
 			int response = itemList.getInt("RESPONSE_CODE");
 			if (response == 0) {
-				ArrayList<String> iapItemList = itemList.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
 				ArrayList<String> iapItemData = itemList.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-				ArrayList<String> iapItemSignature = itemList.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
 
 				for (int i = 0; i < iapItemData.size(); ++i) {
 					String iapItemDataJson = iapItemData.get(i);

@@ -34,14 +34,13 @@ public class AndroidUtilJni {
 	}
 	
 	@Keep
-	public static boolean setScreenLockEnabled(boolean enabled)
+	public static boolean setScreenLockEnabled(final boolean enabled)
 	{
 		Context context = ActivityMain.getContext();
 		if (context == null) return false;
 		
 		// The context is assumed to be an Activity; any other Context type fails this cast.
 		final Activity activity = (Activity)context;
-		final boolean lockFinal = enabled;
 		// Window flags may only be changed on the UI thread, so the change is posted there and the
 		// method returns before it is applied.
 		activity.runOnUiThread(new Runnable() {
@@ -49,7 +48,7 @@ public class AndroidUtilJni {
 		     public void run() {		 
 		    		// Enabling the screen lock means clearing keep-screen-on, so the flag is
 		    		// inverted relative to the argument.
-		    		if (lockFinal)
+		    		if (enabled)
 		    		{
 		    	        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		    		}else
@@ -135,7 +134,7 @@ public class AndroidUtilJni {
 
             	// Only exit code 0 counts as reachable; an IOException or an interrupt gives
             	// false.
-            	ret = ((result == 0) ? true : false);
+            	ret = result == 0;
             	Log.d("kestrel", "a[4] exitVal=" + result);
             	
             } catch (IOException e) {
@@ -160,15 +159,15 @@ public class AndroidUtilJni {
 			
 			// This is the elapsed wall time of the whole ping, not the timeout; it can exceed
 			// timeOutMsMax.
-			long timeOutMs = System.currentTimeMillis() - beginMs;
+			long elapsedMs = System.currentTimeMillis() - beginMs;
 			
         	Log.d("kestrel", "java doInBackground() " +
-        		           "destIp = " + destIp + "timeOutMsMax = " + timeOutMsMax + " timeOutMs =" + timeOutMs +
+        		           "destIp = " + destIp + "timeOutMsMax = " + timeOutMsMax + " timeOutMs =" + elapsedMs +
         		           " ret =" + ret);
         	
         	Log.d("kestrel", "tid = " + Thread.currentThread().getId());
         	
-        	result.elapsedMs = (int)timeOutMs;
+        	result.elapsedMs = (int)elapsedMs;
         	result.reachable = ret;
 
         	return result;

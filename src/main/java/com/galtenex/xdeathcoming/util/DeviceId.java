@@ -140,11 +140,11 @@ public class DeviceId {
 			String xmlPath = getFilesDirPath(mContext);
 			ensureDirectory(xmlPath);
 			File xmlFile = new File(xmlPath,"wwww.xml");
-			FileInputStream fos = new FileInputStream(xmlFile);
+			FileInputStream fis = new FileInputStream(xmlFile);
 			// available() is taken as the whole file size; a short read returns a shorter id.
-			byte[] cache = new byte[fos.available()];
-			fos.read(cache);
-			fos.close();
+			byte[] cache = new byte[fis.available()];
+			fis.read(cache);
+			fis.close();
 			String value = new String(cache);
 			
 			return value;			
@@ -155,14 +155,14 @@ public class DeviceId {
 	}
 	
 	private static void saveIdToPrefs(Context mContext,String key,String value) {
-    	SharedPreferences sharedPreferences = mContext.getSharedPreferences("wwww.xml",mContext.MODE_PRIVATE);
+    	SharedPreferences sharedPreferences = mContext.getSharedPreferences("wwww.xml",Context.MODE_PRIVATE);
     	SharedPreferences.Editor et = sharedPreferences.edit();
     	et.putString(key, value);
     	et.commit();
     }
 	
     private static String loadIdFromPrefs(Context mContext) {
-    	SharedPreferences sharedPreferences = mContext.getSharedPreferences("wwww.xml",mContext.MODE_PRIVATE);
+    	SharedPreferences sharedPreferences = mContext.getSharedPreferences("wwww.xml",Context.MODE_PRIVATE);
     	// The key is fixed, matching the key that init passes to saveId.
     	return sharedPreferences.getString("wwww", null);
     }

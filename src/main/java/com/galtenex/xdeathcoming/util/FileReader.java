@@ -60,8 +60,8 @@ public class FileReader {
 				return 0;
 			}
 		}
-		File apkFile = new File(filePath);
-		return apkFile.length();
+		File file = new File(filePath);
+		return file.length();
 	}
 	
 	@Keep
@@ -148,8 +148,6 @@ public class FileReader {
 					if(hasRead <= 0) break;
 					totalHasRead += hasRead;
 				}
-				
-				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				return new byte[0];
@@ -187,7 +185,7 @@ public class FileReader {
             int fileSize = is.available();
 
             if(size <= 0) return new byte[0];
-            if(offset >= (long)fileSize) return new byte[0];
+            if(offset >= fileSize) return new byte[0];
 
             long totalHasSkip = 0;
             // skip may move by less than requested, so the loop repeats until offset is reached.
@@ -200,7 +198,7 @@ public class FileReader {
                 totalHasSkip += hasSkip;
             }
 
-            long rem = (long)fileSize - offset;
+            long rem = fileSize - offset;
             if(size >= rem)
                 size = rem;
 

@@ -35,8 +35,8 @@ public class KgAudioTrack {
         
         public int trackIndex;
         
-        public void setTrackIndex(int trackIndex2) {
-            trackIndex = trackIndex2;
+        public void setTrackIndex(int trackIndex) {
+            this.trackIndex = trackIndex;
         }
         
         @Override
@@ -74,7 +74,7 @@ public class KgAudioTrack {
     public static boolean JCreateTrack(int index, int ch, int samplesPerSec, int bits, long bufferSize) {
 
         // This placeholder is always replaced or rejected below.
-        int channelConfig = 0x04;
+        int channelConfig = AudioFormat.CHANNEL_OUT_MONO;
         if (ch == 1) channelConfig = AudioFormat.CHANNEL_OUT_MONO;
         else if (ch == 2) channelConfig = AudioFormat.CHANNEL_OUT_STEREO;
         else {
@@ -128,8 +128,7 @@ public class KgAudioTrack {
     @Keep
     public static boolean JReadyDataImmediately(int index) {
         // True means the previous buffer was fully written, so new data can be filled.
-        if (trackStates[index] == 0) return true;
-        return false;
+        return trackStates[index] == 0;
     }
     
     @Keep
