@@ -292,9 +292,9 @@ public class MSDKLogReport
 		msdkVerion = WeGame.getInstance().getMSDKVersion();
 		gameVersion = WeGame.getInstance().appVersionName;
 
-		DeviceInfo utils = new DeviceInfo(WeGame.getInstance().getActivity());
+		DeviceInfo deviceInfo = new DeviceInfo(WeGame.getInstance().getActivity());
 		imei = DeviceInfo.getImei();
-		mid = utils.getMid();
+		mid = deviceInfo.getMid();
 	}
 
 	// 登录后记录platform和openid

@@ -50,12 +50,12 @@ public class MsdkDataReport implements IHttpRequestListener {
   }
 
   @Override
-  public void onFailure(String result, int id, int errCode) {
+  public void onFailure(String result, int statusCode, int id) {
     Logger.d("MsdkDataReport result is onFailure");
   }
 
   @Override
-  public void onSuccess(String result, int flag, int id) {
+  public void onSuccess(String result, int statusCode, int id) {
     if (TextUtils.isEmpty(result)) {
       Logger.d("MsdkDataReport result is null");
     } else {

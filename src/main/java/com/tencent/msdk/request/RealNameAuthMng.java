@@ -67,17 +67,17 @@ public class RealNameAuthMng implements IHttpRequestListener {
   }
 
   @Override
-  public void onFailure(String result, int id, int errCode) {
+  public void onFailure(String result, int statusCode, int id) {
     if (mListener != null) {
-      // The request id is passed in the errorCode slot.
-      mListener.onRealNameAuth(-1, id, "请求失败请重试");
+      // The HTTP status is passed in the errorCode slot.
+      mListener.onRealNameAuth(-1, statusCode, "请求失败请重试");
     } else {
-      WeGameNotifyGame.getInstance().OnRealNameAuthNotify(-1, RealNameAuth.getInstance().getTmpPlatform(), id, "请求失败请重试");
+      WeGameNotifyGame.getInstance().OnRealNameAuthNotify(-1, RealNameAuth.getInstance().getTmpPlatform(), statusCode, "请求失败请重试");
     }
   }
 
   @Override
-  public void onSuccess(String result, int flag, int id) {
+  public void onSuccess(String result, int statusCode, int id) {
 
     if (TextUtils.isEmpty(result)) {
       Logger.d("realnameauth result is null");

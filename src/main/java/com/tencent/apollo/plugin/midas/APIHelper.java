@@ -198,7 +198,7 @@ public class APIHelper
     		boolean pCanChange, int pResId, byte[] pResData, String pAcctType, String pReserv, int pMallType, String pH5Url,
     		String pPayChannel, String pDiscountType, String pDiscountUrl, String pDrmInfo, String pDiscoutId, String pExtras,
     		String pUnit, boolean pShowNum, boolean pShowListOtherNum, String pServiceCode, String pServiceName, String pRemark, 
-    		int pServiceType, boolean bAutoPay, int pGameLogo) {
+    		int pServiceType, boolean pAutoPay, int pGameLogo) {
     	   	
 		// The month request carries the same service fields as the subscribe request but has no
 		// productId.
@@ -235,8 +235,7 @@ public class APIHelper
 		request.serviceName = pServiceName;
 		request.remark = pRemark;
 		request.serviceType = pServiceType;
-		// The parameter is named bAutoPay here. It is the same flag as pAutoPay in LaunchMC.
-		request.autoPay = bAutoPay;
+		request.autoPay = pAutoPay;
 		request.gameLogo = pGameLogo;
 		
 		APMidasPayAPI.launchPay(pActivity, request, pCallback);

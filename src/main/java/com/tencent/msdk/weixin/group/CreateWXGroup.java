@@ -88,8 +88,7 @@ public class CreateWXGroup extends RemoteApiBase{
 					// a missing key it may throw, which lands in the catch.
 					chatRoomUrl = (resp.getString("createchatroomurl") != null ? resp.getString("createchatroomurl") : "");
 					
-					WXGroupInfo mWXGroupInfo = new WXGroupInfo(chatRoomUrl);
-					ptRet.mWXGroupInfo = mWXGroupInfo;
+					ptRet.mWXGroupInfo = new WXGroupInfo(chatRoomUrl);
 							
 					reportEventToBeacon(EVENT_NAME, true, 0, false);
 				} else {

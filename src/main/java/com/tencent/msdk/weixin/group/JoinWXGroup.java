@@ -86,8 +86,7 @@ public class JoinWXGroup extends RemoteApiBase{
 					// as JSON error 1001.
 					joinChatRoomUrl = (resp.getString("joinchatroomurl") != null ? resp.getString("joinchatroomurl") : "");
 					
-					WXGroupInfo mWXGroupInfo = new WXGroupInfo(joinChatRoomUrl);
-					ptRet.mWXGroupInfo = mWXGroupInfo;
+					ptRet.mWXGroupInfo = new WXGroupInfo(joinChatRoomUrl);
 							
 					reportEventToBeacon(EVENT_NAME, true, 0, false);
 				} else {

@@ -90,8 +90,7 @@ public class QueryWXGroup extends RemoteApiBase{
 					
 					memberCount = (resp.getString("membercount") != null ? resp.getString("membercount") : "");
 					
-					WXGroupInfo mWXGroupInfo = new WXGroupInfo(openIdList, memberCount);
-					ptRet.mWXGroupInfo = mWXGroupInfo;
+					ptRet.mWXGroupInfo = new WXGroupInfo(openIdList, memberCount);
 							
 					reportEventToBeacon(EVENT_NAME, true, 0, false);
 				} else {
