@@ -48,7 +48,7 @@ public final class ApkExternalInfoTool
       TMLog.e("ApkExternalInfoTool", "archive is not a ZIP archive");
       throw new ZipException("archive is not a ZIP archive");
     }
-    paramSeek(file, offset);
+    seekToCommentLength(file, offset);
     byte[] lengthBytes = new byte[2];
     file.readFully(lengthBytes);
     int commentLength = new LittleEndianShort(lengthBytes).getValue();
@@ -59,7 +59,7 @@ public final class ApkExternalInfoTool
     return comment;
   }
 
-  private static void paramSeek(RandomAccessFile file, long offset)
+  private static void seekToCommentLength(RandomAccessFile file, long offset)
     throws IOException
   {
     // the comment length field follows 20 bytes after the signature

@@ -14,10 +14,10 @@ public final class LittleEndianLong
   {
     // Only the low 32 bits are written, least significant byte first.
     byte[] bytes = new byte[4];
-    bytes[0] = (byte)(int)(this.value & 0xFF);
-    bytes[1] = (byte)(int)((this.value & 0xFF00) >> 8);
-    bytes[2] = (byte)(int)((this.value & 0xFF0000) >> 16);
-    bytes[3] = (byte)(int)((this.value & 0xFF000000L) >> 24);
+    bytes[0] = (byte)(this.value & 0xFF);
+    bytes[1] = (byte)((this.value & 0xFF00) >> 8);
+    bytes[2] = (byte)((this.value & 0xFF0000) >> 16);
+    bytes[3] = (byte)((this.value & 0xFF000000L) >> 24);
     return bytes;
   }
 
