@@ -213,8 +213,6 @@ public class FileReader {
                 totalHasRead += hasRead;
             }
 
-            is.close();
-
 
 			if(totalHasRead > 0) {
 				byte[] realCopyBuff = new byte[totalHasRead];
@@ -226,7 +224,7 @@ public class FileReader {
 			e.printStackTrace();
 		}finally
 		{
-			// Also closes the entry stream on an early return or a failed skip or read.
+			// Closes the entry stream on every path, early returns and failed skips or reads too.
 			try { if (is != null) is.close(); } catch (IOException e) { }
 		}
 
